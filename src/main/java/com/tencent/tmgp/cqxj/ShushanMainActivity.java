@@ -111,9 +111,10 @@ public class ShushanMainActivity extends Cocos2dxActivity {
         }
     }
     /**
-     * Static, so it is shared by every instance. onDestroy unbinds it and resets it to null.
+     * Each activity keeps the connection it bound, so a duplicate has none. onDestroy unbinds it
+     * and resets it to null.
      */
-    private static ServiceConnection mPushServiceConnection=null;
+    private ServiceConnection mPushServiceConnection=null;
     /**
      * 应用宝sdk，登录等初始化
      */
@@ -509,11 +510,11 @@ public class ShushanMainActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The helper's binding is released before this activity's own connection.
-        NotificationHelper.unbindService();
-        // The null check and reset keep a second onDestroy from unbinding a connection that is no
-        // longer registered, which unbindService rejects.
+        // The null check and reset keep a duplicate, or a second onDestroy, from unbinding a
+        // connection that this activity has not registered, which unbindService rejects.
         if (mPushServiceConnection!=null) {
+        	// The helper's binding is released before this activity's own connection.
+        	NotificationHelper.unbindService();
         	unbindService(mPushServiceConnection);
         	mPushServiceConnection=null;
         }

@@ -92,9 +92,15 @@ public class ShushanMainActivityTest {
         launch(new Intent());
         shadowOf(app).clearStartedServices();
 
-        assertTrue(launch(new Intent()).get().isFinishing());
+        ActivityController<ShushanMainActivity> duplicate = launch(new Intent());
+        assertTrue(duplicate.get().isFinishing());
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(1, log("MSDK").stream().filter(line -> line.startsWith("WGSetPermission")).count());
+
+        duplicate.destroy();
+        launched.remove(duplicate);
+        assertSame(pushBinder, NotificationHelper.mService);
+        assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
     }
 
     @Test
