@@ -484,11 +484,7 @@ public class ShushanMainActivity extends Cocos2dxActivity {
         keyvalues.add("pay_token");keyvalues.add(payToken);
         keyvalues.add("pay_mode");keyvalues.add("type2");
 
-        String[] _keyValues = new String[keyvalues.size()];
-
-        // The array is presized to the list size, so toArray fills it and returns that same array.
-        final String[] _keyValues1 = keyvalues.toArray(_keyValues);
-        final String[] _keyValues2 = _keyValues1;
+        final String[] _keyValues = keyvalues.toArray(new String[keyvalues.size()]);
         // Set on the calling thread before the result is posted, so mLogin is already true when
         // loginResult runs.
         YingyongbaoPlatformSdk.mLogin = true;
@@ -497,7 +493,7 @@ public class ShushanMainActivity extends Cocos2dxActivity {
         runOnGLThread(new Runnable() {
             @Override
             public void run() {
-            	PlatformHelper.loginResult(1,"", openId, openId, _keyValues2);
+            	PlatformHelper.loginResult(1,"", openId, openId, _keyValues);
             }
         });
     }
