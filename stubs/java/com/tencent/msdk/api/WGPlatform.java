@@ -13,16 +13,14 @@ import com.tencent.msdk.tools.Logger;
 
 public class WGPlatform {
     private static Activity sActivity;
-    private static MsdkBaseInfo sBaseInfo;
     private static WGPlatformObserver sObserver;
     /** A result handed over before any observer was set. */
     private static CallbackRet sPending;
 
     public static void Initialized(Activity activity, MsdkBaseInfo baseInfo) {
         sActivity = activity;
-        sBaseInfo = baseInfo;
-        Logger.d("Initialized qqAppId " + sBaseInfo.qqAppId + " wxAppId " + sBaseInfo.wxAppId
-                + " offerId " + sBaseInfo.offerId);
+        Logger.d("Initialized qqAppId " + baseInfo.qqAppId + " wxAppId " + baseInfo.wxAppId
+                + " offerId " + baseInfo.offerId);
     }
 
     /** True while another activity that initialised the SDK has not been destroyed. */
